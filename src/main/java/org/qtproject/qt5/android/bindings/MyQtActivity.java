@@ -164,8 +164,6 @@ public class MyQtActivity extends QtActivity
     }
 
     public static void showMessage(final String title, final String message) {
-        // The dialog reads these statics when the Runnable runs, so it shows whatever title and
-        // message were stored last.
         m_message = message;
         m_title = title;
         MyQtActivity.m_instance.runOnUiThread(new Runnable() {
@@ -173,8 +171,8 @@ public class MyQtActivity extends QtActivity
             public void run() {
                 // Show the dialog; closing it hides the system UI again
                 new AlertDialog.Builder(MyQtActivity.m_instance, AlertDialog.THEME_HOLO_LIGHT)
-                        .setTitle(m_title)
-                        .setMessage(m_message)
+                        .setTitle(title)
+                        .setMessage(message)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -217,7 +215,7 @@ public class MyQtActivity extends QtActivity
             @Override
             public void run() {
                 // Used only as a delay: onTick does nothing, and onFinish removes the splash about
-                // 300 ms later. This relies on onCreate having set viewGroup and mySplashView.
+                // 300 ms later, if onCreate set one.
                 new CountDownTimer(300, 200) {
                     public void onTick(long millisUntilFinished) {
 
@@ -227,8 +225,10 @@ public class MyQtActivity extends QtActivity
                         {
                             @Override
                             public void run() {
-                                viewGroup.removeView(mySplashView);
-                                mySplashView.setVisibility(View.INVISIBLE);
+                                if (viewGroup != null && mySplashView != null) {
+                                    viewGroup.removeView(mySplashView);
+                                    mySplashView.setVisibility(View.INVISIBLE);
+                                }
                             }
                         });
                     }

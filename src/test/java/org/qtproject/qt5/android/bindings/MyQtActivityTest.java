@@ -68,8 +68,12 @@ public class MyQtActivityTest {
         info.name = MyQtActivity.class.getName();
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        MyQtActivity.viewGroup = null;
+        MyQtActivity.mySplashView = null;
         Robolectric.buildActivity(MyQtActivity.class).setup();
         assertTrue(logged(MyConstants.LOG_TAG, "Settings splashscreen FAILED"));
+        MyQtActivity.hideSplashScreen();
+        advance(300);
     }
 
     @Test
