@@ -139,7 +139,6 @@ public class MyQtActivity extends QtActivity
             if(MyConstants.ADMOB_AD_INTERSTITIAL_ID.length() > 0) {
                 MyAdMob.showAdMobInterstitial();
             }
-            return;
         }
     }
 
