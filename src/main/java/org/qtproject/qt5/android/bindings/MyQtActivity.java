@@ -193,7 +193,7 @@ public class MyQtActivity extends QtActivity
             @Override
             public void run() {
                 // IMMERSIVE_STICKY exists only from API 19; older devices keep their system bars.
-                if (Build.VERSION.SDK_INT >= 19 && m_instance != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_instance != null) {
                     View decorView = m_instance.getWindow().getDecorView();
                     int flags =
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
