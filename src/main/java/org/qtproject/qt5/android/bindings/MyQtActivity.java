@@ -62,7 +62,7 @@ public class MyQtActivity extends QtActivity
                 public void run() {
                     // With Long.MAX_VALUE as duration the timer effectively never finishes. Every
                     // tick sends all three flags to Qt again, even when they have not changed.
-                    new CountDownTimer(Long.MAX_VALUE, 2500) { //$$ tick every 2.5s to see if receive flags were set
+                    new CountDownTimer(Long.MAX_VALUE, 2500) { // tick every 2.5s to see if receive flags were set
                         public void onTick(long millisUntilFinished) {
                             m_instance.runOnUiThread(new Runnable() {
                                 @Override
